@@ -116,10 +116,9 @@ public class OrganizationConfigTO extends AbstractConfigTO {
         // The static map is cleared and rebuilt. A reader calling getAccessibleConfigArtifacts
         // during a rebuild may find it empty or partly filled, because it is a plain HashMap.
         CONFIG_ARTIFACTS_BY_ROLE.clear();
-        // This iterates values(), not nameToConfigArtifactMap. Constants removed for a bad type
-        // class still get roles, and artifacts that exist only in the database are not included,
-        // since they were built before this call.
-        for(ConfigArtifact configArtifact : ConfigArtifact.values()) {
+        // Only the artifacts in nameToConfigArtifactMap get roles, so constants removed for a bad
+        // type class and throw-away dynamic instances are not listed.
+        for(ConfigArtifact configArtifact : nameToConfigArtifactMap.values()) {
             TenantConfigurationPermission permission = (configArtifact.getPermission() == null) ?
                     DEFAULT_PERMISSIONS : configArtifact.getPermission();
 
@@ -328,9 +327,9 @@ public class OrganizationConfigTO extends AbstractConfigTO {
         private ConfigArtifact(String artifactName) {
             this.artifactName = artifactName;
             // Every instance registers itself here, including the ones made on the fly for
-            // "dynamic." names. So values(), and with it buildNameToConfigArtifactMap and
-            // mapArtifactsToRoles, will also see any dynamic artifact created before they run. The
-            // list is a plain ArrayList with no locking.
+            // "dynamic." names. So values(), and with it buildNameToConfigArtifactMap, will also
+            // see any dynamic artifact created before it runs. The list is a plain ArrayList with
+            // no locking.
             ALL_CONFIG_ARTIFACTS.add(this);
         }
 

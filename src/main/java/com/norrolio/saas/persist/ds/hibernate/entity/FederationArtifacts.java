@@ -94,10 +94,11 @@ public class FederationArtifacts extends BaseArtifact {
     }
 
     /**
-     * Copy constructor; createdDate is not copied, so the copy keeps its default.
+     * Copy constructor.
      */
     public FederationArtifacts(FederationArtifacts fa) {
         this.setId(fa.getId());
+        this.createdDate = fa.createdDate;
         this.idIdentityProvider = fa.getidIdentityProvider();
         this.idArtifactType = fa.getidArtifactType();
         this.strArtifactSubtype = fa.getstrArtifactSubtype();
