@@ -1,6 +1,9 @@
 package com.norrolio.saas.example;
 
+import com.norrolio.saas.action.api.GlobalConfigService;
 import com.norrolio.saas.config.ConfigContext;
+import com.norrolio.saas.persist.ds.hibernate.entity.GlobalConfigParameters;
+import com.norrolio.saas.to.GlobalConfigTO;
 import com.norrolio.saas.to.OrganizationConfigTO;
 import com.norrolio.saas.to.OrganizationConfigTO.ConfigArtifact;
 import com.norrolio.saas.to.TenantConfigurationPermission.Role;
@@ -10,7 +13,7 @@ import java.util.List;
 import org.springframework.context.annotation.AnnotationConfigApplicationContext;
 
 /**
- * Starts the library in its Spring context and uses the organization configuration.
+ * Starts the library in its Spring context and uses the organization and global configuration.
  * Arguments: a company name and a comma-separated list of allowed redirects.
  */
 public class ConfigExample {
@@ -34,6 +37,14 @@ public class ConfigExample {
                     + org.isTrue(ConfigArtifact.ALLOW_SELF_ENROLLMENT, true));
             System.out.println("artifacts an ADMIN may see: " + OrganizationConfigTO.getAccessibleConfigArtifacts(Role.ADMIN).size()
                     + ", a USER: " + OrganizationConfigTO.getAccessibleConfigArtifacts(Role.USER).size());
+
+            GlobalConfigService global = context.getBean(GlobalConfigService.class);
+            System.out.println("test mode before saving: " + global.isTestModeOn());
+            global.saveGlobalConfigParameter(new GlobalConfigParameters(GlobalConfigTO.ConfigArtifact.TEST_MODE, "true"));
+            System.out.println("test mode after saving: " + global.isTestModeOn());
+            System.out.println("cluster id: " + global.getClusterId());
+            global.generateRestSigningCert();
+            System.out.println("REST signing certificate subject: " + global.getRestSigningCert().getSubjectX500Principal());
         }
     }
 }

@@ -13,6 +13,7 @@ import java.sql.Timestamp;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 import javax.persistence.Entity;
+import javax.persistence.Lob;
 import javax.persistence.Transient;
 
 import org.hibernate.annotations.Cache;
@@ -42,6 +43,7 @@ public class GlobalConfigParameters extends RecordBase<String> implements Serial
      * below.
      */
     Integer idEncryptionMethod;
+    @Lob
     String strData;
 
     @Type(type = "com.vmware.horizon.datastore.impl.helpers.LongTimestampType")
