@@ -143,7 +143,7 @@ public class OrganizationConfigTO extends AbstractConfigTO {
      */
     public static class ConfigArtifact {
         // org private static variables
-        private static final List<ConfigArtifact> ALL_CONFIG_ARTIFACTS = new ArrayList<ConfigArtifact>();
+        private static final List<ConfigArtifact> ALL_CONFIG_ARTIFACTS = Collections.synchronizedList(new ArrayList<ConfigArtifact>());
 
         // org authentication configs
         public static final ConfigArtifact SEND_PASSWORD = new ConfigArtifact("orgSendPassword");
@@ -326,11 +326,12 @@ public class OrganizationConfigTO extends AbstractConfigTO {
         private TenantConfigurationPermission permission;
         private ConfigArtifact(String artifactName) {
             this.artifactName = artifactName;
-            // Every instance registers itself here, including the ones made on the fly for
-            // "dynamic." names. So values(), and with it buildNameToConfigArtifactMap, will also
-            // see any dynamic artifact created before it runs. The list is a plain ArrayList with
-            // no locking.
-            ALL_CONFIG_ARTIFACTS.add(this);
+            // Every instance registers itself here, except the ones made on the fly for
+            // "dynamic." names, so values() and buildNameToConfigArtifactMap do not see them. The
+            // list is synchronized.
+            if (!isDynamic(artifactName)) {
+                ALL_CONFIG_ARTIFACTS.add(this);
+            }
         }
 
         /**
@@ -404,9 +405,7 @@ public class OrganizationConfigTO extends AbstractConfigTO {
         }
 
         private static ConfigArtifact asConfigArtifact(@Nonnull String name) {
-            // Each call builds a new instance and so appends one more entry to
-            // ALL_CONFIG_ARTIFACTS. Repeated reads and writes of the same dynamic name add one
-            // entry per call.
+            // Each call builds a new instance, which is not registered in ALL_CONFIG_ARTIFACTS.
             ConfigArtifact configArtifact = new ConfigArtifact(name);
             configArtifact.setArtifactType(StringArtifactType.class);
             configArtifact.setPermission(TenantConfigurationPermission.ADMIN_ALL_PERMISSION);

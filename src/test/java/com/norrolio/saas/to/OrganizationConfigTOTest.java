@@ -132,8 +132,10 @@ class OrganizationConfigTOTest extends SpringContextTest {
 
     @Test
     void dynamicArtifactsNeedNoMetadata() throws Exception {
+        int registered = ConfigArtifact.values().length;
         org.setValue("dynamic.theme", "dark");
         assertEquals("dark", org.getValue("dynamic.theme"));
+        assertEquals(registered, ConfigArtifact.values().length);
         assertTrue(org.getDynamicArtifacts().stream().anyMatch(a -> a.getArtifactName().equals("dynamic.theme")));
         ConfigArtifact dynamic = ConfigArtifact.fromName("dynamic.theme");
         assertTrue(dynamic.isSensitive());
