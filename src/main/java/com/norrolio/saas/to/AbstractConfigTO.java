@@ -108,9 +108,10 @@ public abstract class AbstractConfigTO {
      */
     protected boolean isDefault(@Nonnull String key) {
         
-        // The same check-then-get race as in getConfigValue applies, but here it is not caught.
-        if (data.containsKey(key)) {
-            return data.get(key).getLeft();
+        // One map read, so a concurrent remove cannot slip between a check and a get.
+        Pair<Boolean, String> entry = data.get(key);
+        if (entry != null) {
+            return entry.getLeft();
         }
         
         // A key that was never set, or was cleared by passing null, reports as default.
