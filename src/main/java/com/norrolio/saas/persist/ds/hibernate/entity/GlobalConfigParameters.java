@@ -182,7 +182,7 @@ public class GlobalConfigParameters extends RecordBase<String> implements Serial
         try {
             // Ids that are not known artifact names make fromName throw, so such rows are audited
             // by default.
-            return GlobalConfigTO.ConfigArtifact.fromName((String)id).isAuditable();
+            return GlobalConfigTO.ConfigArtifact.fromName(id).isAuditable();
         }
         catch(Exception e){
             return true;
