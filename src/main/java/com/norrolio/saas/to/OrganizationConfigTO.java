@@ -339,8 +339,7 @@ public class OrganizationConfigTO extends AbstractConfigTO {
          * array already returned.
          */
         public static ConfigArtifact[] values() {
-            ConfigArtifact[] values = new ConfigArtifact[ALL_CONFIG_ARTIFACTS.size()];
-            return ALL_CONFIG_ARTIFACTS.toArray(values);
+            return ALL_CONFIG_ARTIFACTS.toArray(new ConfigArtifact[ALL_CONFIG_ARTIFACTS.size()]);
         }
 
         public String getArtifactName() {
