@@ -10,12 +10,12 @@ import java.util.UUID;
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
+/**
+ * Lookup contract for global configuration; the typed getters take a default that applies when
+ * the parameter is absent.
+ */
 public interface GlobalConfigService {
 
-    /**
-     * Lookup contract for global configuration; the typed getters take a default that applies when
-     * the parameter is absent.
-     */
     int getSessionTimeToTimeout();
 
     int getSessionTimeToTimeoutMinutes();
